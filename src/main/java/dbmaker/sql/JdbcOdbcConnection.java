@@ -1159,4 +1159,70 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
 				"Connection.prepareStatement(String sql, String[] columnNames)",
 				null);
 	}
+
+	public boolean isValid(int timeout) throws SQLException {
+		return !isClosed();
+	}
+
+	public String getSchema() throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.getSchema()", null);
+	}
+
+	public void setSchema(String schema) throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.setSchema(String)", null);
+	}
+
+	public java.sql.Clob createClob() throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.createClob()", null);
+	}
+
+	public java.sql.Blob createBlob() throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.createBlob()", null);
+	}
+
+	public java.sql.NClob createNClob() throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.createNClob()", null);
+	}
+
+	public java.sql.SQLXML createSQLXML() throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.createSQLXML()", null);
+	}
+
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.createArrayOf(String, Object[])", null);
+	}
+
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.createStruct(String, Object[])", null);
+	}
+
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+		throw new java.sql.SQLClientInfoException(JDBCError("JERR_UNSUPPORT_OPERATION",
+				"Connection.setClientInfo(String, String)", null).getMessage(), null);
+	}
+
+	public void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException {
+		throw new java.sql.SQLClientInfoException(JDBCError("JERR_UNSUPPORT_OPERATION",
+				"Connection.setClientInfo(Properties)", null).getMessage(), null);
+	}
+
+	public String getClientInfo(String name) throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.getClientInfo(String)", null);
+	}
+
+	public Properties getClientInfo() throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.getClientInfo()", null);
+	}
+
+	public void abort(java.util.concurrent.Executor executor) throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.abort(Executor)", null);
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.setNetworkTimeout(Executor, int)", null);
+	}
+
+	public int getNetworkTimeout() throws SQLException {
+		throw JDBCError("JERR_UNSUPPORT_OPERATION", "Connection.getNetworkTimeout()", null);
+	}
 }

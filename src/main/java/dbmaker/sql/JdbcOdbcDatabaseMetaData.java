@@ -3115,4 +3115,53 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
       throw JDBCError("JERR_UNSUPPORT_OPERATION",
         "DatabaseMetaData.supportsStatementPooling()", null);
     }
+
+    public java.sql.RowIdLifetime getRowIdLifetime() throws SQLException
+    {
+      throw JDBCError("JERR_UNSUPPORT_OPERATION", "DatabaseMetaData.getRowIdLifetime()", null);
+    }
+
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException
+    {
+      return supportsStoredProcedures();
+    }
+
+    public boolean autoCommitFailureClosesAllResultSets() throws SQLException
+    {
+      throw JDBCError("JERR_UNSUPPORT_OPERATION",
+        "DatabaseMetaData.autoCommitFailureClosesAllResultSets()", null);
+    }
+
+    public ResultSet getClientInfoProperties() throws SQLException
+    {
+      throw JDBCError("JERR_UNSUPPORT_OPERATION", "DatabaseMetaData.getClientInfoProperties()", null);
+    }
+
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern)
+       throws SQLException
+    {
+      throw JDBCError("JERR_UNSUPPORT_OPERATION",
+        "DatabaseMetaData.getFunctions(String catalog, String schemaPattern, String functionNamePattern)", null);
+    }
+
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern,
+       String columnNamePattern) throws SQLException
+    {
+      throw JDBCError("JERR_UNSUPPORT_OPERATION",
+        "DatabaseMetaData.getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern)",
+        null);
+    }
+
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern,
+       String columnNamePattern) throws SQLException
+    {
+      throw JDBCError("JERR_UNSUPPORT_OPERATION",
+        "DatabaseMetaData.getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)",
+        null);
+    }
+
+    public boolean generatedKeyAlwaysReturned() throws SQLException
+    {
+      return supportsGetGeneratedKeys();
+    }
 }

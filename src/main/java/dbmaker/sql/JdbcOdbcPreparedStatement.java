@@ -109,7 +109,7 @@ implements PreparedStatement
 
 		/* Check if this prepared statement has result or not */
 		try{
-			nProj = ODBCOBJ.jdbcNumResultCol( getHSTMT() );
+			nProj = ODBCOBJ.jdbcNumResultCols( getHSTMT() );
 			if(nProj>0) hasResult = true;
 		}catch(SQLWarning e)
 		{
@@ -336,7 +336,7 @@ implements PreparedStatement
 		/* Check if this prepared statement has result or not */
 		try {
 			synchronized(myConnection) {
-				nProj = ODBCOBJ.jdbcNumResultCol(getHSTMT());
+				nProj = ODBCOBJ.jdbcNumResultCols(getHSTMT());
 			}
 			if (nProj>0) hasResult = true;
 		}
@@ -1394,7 +1394,7 @@ implements PreparedStatement
 
 			/* Check if this prepared statement has result or not */
         try{
-            nProj = ODBCOBJ.jdbcNumResultCol( getHSTMT() );
+            nProj = ODBCOBJ.jdbcNumResultCols( getHSTMT() );
         	if(nProj>0) hasResult = true;
         }catch(SQLWarning e){
         	lastWarning=e;
@@ -1796,6 +1796,30 @@ implements PreparedStatement
     public void setNCharacterStream(int parameterIndex, java.io.Reader reader, long length)
             throws SQLException {
         setCharacterStream(parameterIndex, reader, length);
+    }
+
+    public void setNString(int parameterIndex, String value) throws SQLException {
+        setString(parameterIndex, value);
+    }
+
+    public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException {
+        setClob(parameterIndex, value);
+    }
+
+    public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException {
+        setCharacterStream(parameterIndex, reader);
+    }
+
+    public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+        setCharacterStream(parameterIndex, reader, length);
+    }
+
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException {
+        throw JDBCError("JERR_UNSUPPORT_OPERATION", "PreparedStatement.setRowId(int, RowId)", null);
+    }
+
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException {
+        throw JDBCError("JERR_UNSUPPORT_OPERATION", "PreparedStatement.setSQLXML(int, SQLXML)", null);
     }
     //Compatible end.
 }

@@ -1,0 +1,140 @@
+/*
+ * Stand-in for DBMaker's CLI library libdmapi.so (not part of the driver).
+ * Every CLI call resolves, through the link to libodbc, to unixODBC and on to psqlODBC.
+ * This file defines only what differs from plain ODBC:
+ * - SQLSetConnectAttr / SQLGetConnectAttr keep DBMaker's own connection attributes
+ *   (1111, 1402, 1431, ...) per connection handle: a set passes through and its value is
+ *   kept; where the ODBC driver rejects the attribute as unknown (HYC00, HY092) the set
+ *   succeeds. A get passes through; where the driver rejects it, the kept value answers
+ *   (0 if never set). StringLength tells the kind of value: SQL_NTS a string,
+ *   SQL_LEN_BINARY_ATTR(n) n bytes, else an integer, with a positive StringLength as its
+ *   sub-attribute; a get of an integer names its sub-attribute in the buffer's first int.
+ * - SQLGetInfo(SQL_DBMS_VER) answers in the CLI's form ##.##.####.
+ */
+#include <dlfcn.h>
+#include <pthread.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <sql.h>
+#include <sqlext.h>
+
+typedef SQLRETURN (*set_fn)(SQLHDBC, SQLINTEGER, SQLPOINTER, SQLINTEGER);
+typedef SQLRETURN (*get_fn)(SQLHDBC, SQLINTEGER, SQLPOINTER, SQLINTEGER, SQLINTEGER *);
+typedef SQLRETURN (*info_fn)(SQLHDBC, SQLUSMALLINT, SQLPOINTER, SQLSMALLINT, SQLSMALLINT *);
+
+struct kept {
+    SQLHDBC hdbc;
+    SQLINTEGER attr, sub;
+    SQLLEN value;
+    char *data;
+    SQLINTEGER len;
+    struct kept *next;
+};
+
+static struct kept *kept_list;
+static pthread_mutex_t kept_lock = PTHREAD_MUTEX_INITIALIZER;
+
+static void *odbc(const char *name)
+{
+    static void *lib;
+    if (!lib)
+        lib = dlopen("libodbc.so.2", RTLD_NOW | RTLD_GLOBAL);
+    return lib ? dlsym(lib, name) : NULL;
+}
+
+/* true when the driver's last diagnostic says the attribute or info type is unknown */
+static int unknown(SQLHDBC hdbc)
+{
+    SQLCHAR state[6] = "";
+    SQLINTEGER native;
+    SQLSMALLINT len;
+    SQLRETURN (*diag)(SQLSMALLINT, SQLHANDLE, SQLSMALLINT, SQLCHAR *, SQLINTEGER *,
+                      SQLCHAR *, SQLSMALLINT, SQLSMALLINT *) = odbc("SQLGetDiagRec");
+    if (!SQL_SUCCEEDED(diag(SQL_HANDLE_DBC, hdbc, 1, state, &native, NULL, 0, &len)))
+        return 0;
+    return !strcmp((char *) state, "HYC00") || !strcmp((char *) state, "HY092");
+}
+
+static struct kept *find(SQLHDBC hdbc, SQLINTEGER attr, SQLINTEGER sub, int create)
+{
+    struct kept *k;
+    for (k = kept_list; k; k = k->next)
+        if (k->hdbc == hdbc && k->attr == attr && k->sub == sub)
+            return k;
+    if (!create)
+        return NULL;
+    k = calloc(1, sizeof *k);
+    k->hdbc = hdbc;
+    k->attr = attr;
+    k->sub = sub;
+    k->next = kept_list;
+    kept_list = k;
+    return k;
+}
+
+SQLRETURN SQL_API SQLSetConnectAttr(SQLHDBC hdbc, SQLINTEGER attr, SQLPOINTER value,
+                                    SQLINTEGER length)
+{
+    SQLRETURN rc = ((set_fn) odbc("SQLSetConnectAttr"))(hdbc, attr, value, length);
+    if (!SQL_SUCCEEDED(rc) && (rc != SQL_ERROR || !unknown(hdbc)))
+        return rc;
+    pthread_mutex_lock(&kept_lock);
+    struct kept *k = find(hdbc, attr, length > 0 ? length : 0, 1);
+    free(k->data);
+    k->data = NULL;
+    if (length == SQL_NTS) {
+        k->data = strdup(value ? (char *) value : "");
+        k->len = (SQLINTEGER) strlen(k->data);
+    } else if (length <= SQL_LEN_BINARY_ATTR_OFFSET) {
+        k->len = SQL_LEN_BINARY_ATTR(length);
+        k->data = malloc(k->len + 1);
+        memcpy(k->data, value, k->len);
+    } else {
+        k->value = (SQLLEN) value;
+    }
+    pthread_mutex_unlock(&kept_lock);
+    return SQL_SUCCESS;
+}
+
+SQLRETURN SQL_API SQLGetConnectAttr(SQLHDBC hdbc, SQLINTEGER attr, SQLPOINTER value,
+                                    SQLINTEGER buflen, SQLINTEGER *outlen)
+{
+    SQLINTEGER sub = (buflen == SQL_IS_INTEGER && value) ? *(SQLINTEGER *) value : 0;
+    SQLRETURN rc = ((get_fn) odbc("SQLGetConnectAttr"))(hdbc, attr, value, buflen, outlen);
+    if (rc != SQL_ERROR || !unknown(hdbc))
+        return rc;
+    pthread_mutex_lock(&kept_lock);
+    struct kept *k = find(hdbc, attr, sub, 0);
+    if (k && k->data) {
+        SQLINTEGER n = (buflen > 0 && k->len >= buflen) ? buflen - 1 : k->len;
+        if (value && buflen > 0) {
+            memcpy(value, k->data, n);
+            ((char *) value)[n] = 0;
+        }
+        if (outlen)
+            *outlen = k->len;
+    } else if (value) {
+        *(SQLINTEGER *) value = k ? (SQLINTEGER) k->value : 0;
+        if (outlen)
+            *outlen = sizeof(SQLINTEGER);
+    }
+    pthread_mutex_unlock(&kept_lock);
+    return SQL_SUCCESS;
+}
+
+SQLRETURN SQL_API SQLGetInfo(SQLHDBC hdbc, SQLUSMALLINT type, SQLPOINTER value,
+                             SQLSMALLINT buflen, SQLSMALLINT *outlen)
+{
+    SQLRETURN rc = ((info_fn) odbc("SQLGetInfo"))(hdbc, type, value, buflen, outlen);
+    if (type == SQL_DBMS_VER && SQL_SUCCEEDED(rc) && value && buflen > 0) {
+        int major = 0, minor = 0, release = 0;
+        char form[32];
+        sscanf((char *) value, "%d.%d.%d", &major, &minor, &release);
+        int n = snprintf(form, sizeof form, "%02d.%02d.%04d", major, minor, release);
+        snprintf((char *) value, buflen, "%s", form);
+        if (outlen)
+            *outlen = (SQLSMALLINT) n;
+    }
+    return rc;
+}
