@@ -1102,7 +1102,7 @@ implements PreparedStatement
       {
       	if (needTrace) {trace("PreparedStatement.setClob ("+parameterIndex+")");}
         checkClosed( isClosed() );
-        setParamAtexec( parameterIndex, x.getAsciiStream(), (int)x.length(), Types.CHAR, Types.LONGVARCHAR);
+        setCharacterStream( parameterIndex, x.getCharacterStream(), (int)x.length() );
     }
 
     /**

@@ -263,10 +263,17 @@ public class JdbcOdbcStatement extends JdbcOdbc implements Statement {
 		}
 	}
 
+	/**
+	 * Sets a statement attribute; the CLI takes it only on a handle without
+	 * a cursor, so an executed handle whose results are not open is closed first.
+	 */
 	private void setStmtAttr(int attr, int value) throws SQLException {
 		checkClosed(isClosed());
 		synchronized (myConnection) {
 			try {
+				if (myResultset == null || myResultset.isClosed()) {
+					ODBCOBJ.jdbcFreeStmt(hStmt, 0);
+				}
 				ODBCOBJ.jdbcSetStmtAttrInt(hStmt, attr, value);
 			} catch (SQLWarning e) {
 				lastWarning = e;
@@ -341,6 +348,7 @@ public class JdbcOdbcStatement extends JdbcOdbc implements Statement {
 		}
 		checkClosed(isClosed());
 		synchronized (myConnection) {
+			closeResult();
 			try {
 				ODBCOBJ.jdbcSetCursorName(hStmt, name);
 			} catch (SQLWarning e) {
