@@ -214,6 +214,7 @@ implements PreparedStatement
 		/* send all the data-at-exec params */
 		int paramno=0;
 		boolean getAnyData = false;
+		try { // an aborted data-at-exec execution is cancelled
 		while (needData) {
 			try{
 				paramno = -1;
@@ -229,7 +230,7 @@ implements PreparedStatement
 				long totallen, remlen;
 				totallen = remlen = bp.getInputStreamLen();
 				int repeat_times = (int)(((remlen-1)/INPUT_STREAM_BUF_LEN)+1);
-				int stream_len;
+				int stream_len = 0;
 				int stream_type = boundParam[paramno-1].getStreamType();
 				if(stream_type == 1) // InputStream
 				{
@@ -261,7 +262,7 @@ implements PreparedStatement
 							}
 						} while(current_len == INPUT_STREAM_BUF_LEN);
 					} else {
-						for(int i=0; i < repeat_times; i++)
+						for(int i=0; i < repeat_times || remlen > 0; i++)
 						{
 							try {
 								current_len = is.read(stream_buf);
@@ -269,7 +270,7 @@ implements PreparedStatement
 								throw new SQLException(e.getMessage());
 							}
 							if (current_len != -1 || totallen == 0) {
-								stream_len = remlen > INPUT_STREAM_BUF_LEN ? INPUT_STREAM_BUF_LEN : (int) remlen;
+								stream_len = (int) Math.max(0, Math.min(current_len, remlen));
 								try {
 									synchronized(myConnection) {
 										ODBCOBJ.jdbcPutData(getHSTMT(), stream_buf, stream_len);
@@ -285,7 +286,7 @@ implements PreparedStatement
 							else {
 								JDBCError("JERR_CANNOT_GET_ENOUGH_STREAM", totallen + "");
 							}
-							remlen = remlen - INPUT_STREAM_BUF_LEN;
+							remlen = remlen - stream_len;
 						}
 					}
 				}
@@ -332,6 +333,10 @@ implements PreparedStatement
 				needData = false;
 			} /* paramno > 0 */
 		} // while
+		} catch (SQLException e) {
+			ODBCOBJ.jdbcCancel(getHSTMT());
+			throw e;
+		}
 
 		/* Check if this prepared statement has result or not */
 		try {
@@ -693,6 +698,7 @@ implements PreparedStatement
 	{
 		if (needTrace) {trace("PreparedStatement.setString ("+parameterIndex+", "+x+")");}
 		checkClosed( isClosed() );
+		if((parameterIndex<=0)||(parameterIndex>nParam)) JDBCError("JERR_INV_PARAM_NUM", " 1 ~ "+nParam);
 
 		boundParam[parameterIndex-1].setBoundValue(x);
 		setChar( parameterIndex, x);
@@ -849,6 +855,7 @@ implements PreparedStatement
      {
         int dataType=Types.NULL;
         if (needTrace) {trace("PreparedStatement.setObject ("+parameterIndex+", "+x+", "+targetSqlType+", "+scale+")");}
+        if((parameterIndex<=0)||(parameterIndex>nParam)) JDBCError("JERR_INV_PARAM_NUM", " 1 ~ "+nParam);
 
      	if ( x == null )
 	    {
@@ -1182,6 +1189,7 @@ implements PreparedStatement
     {
     	if (needTrace) {trace("PreparedStatement.setBigDecimal ("+parameterIndex+", "+x+")");}
         checkClosed(isClosed());
+        if((parameterIndex<=0)||(parameterIndex>nParam)) JDBCError("JERR_INV_PARAM_NUM", " 1 ~ "+nParam);
 
         int eMax = 39;
         if(x.abs()!=x){
@@ -1223,6 +1231,7 @@ implements PreparedStatement
     {
         if (needTrace) {trace("PreparedStatement.setCharacterStream ("+parameterIndex+", "+length+")");}
         checkClosed( isClosed() );
+        if((parameterIndex<=0)||(parameterIndex>nParam)) JDBCError("JERR_INV_PARAM_NUM", " 1 ~ "+nParam);
         setReaderParamAtexec( parameterIndex, reader, length,
 															  -8, boundParam[parameterIndex-1].sqlType );
 	}
