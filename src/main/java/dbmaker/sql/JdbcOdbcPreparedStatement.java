@@ -1275,7 +1275,7 @@ implements PreparedStatement
 
 	protected void freeBoundParam() throws SQLException 
 	{	
-		for (int i = 0; boundParam != null && i < boundParam.length; i++) 
+		for (int i = 0; boundParam != null && i < boundParam.length && boundParam[i] != null; i++) 
 		{
 			boundParam[i].setInputParameter(false);
 			boundParam[i].setOutputParameter(false);
