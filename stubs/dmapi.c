@@ -10,6 +10,8 @@
  *   SQL_LEN_BINARY_ATTR(n) n bytes, else an integer, with a positive StringLength as its
  *   sub-attribute; a get of an integer names its sub-attribute in the buffer's first int.
  * - SQLGetInfo(SQL_DBMS_VER) answers in the CLI's form ##.##.####.
+ * - SQLForeignKeysW takes an empty name as no name, as the CLI does (getImportedKeys and
+ *   getExportedKeys name the other table "").
  */
 #include <dlfcn.h>
 #include <pthread.h>
@@ -22,6 +24,9 @@
 typedef SQLRETURN (*set_fn)(SQLHDBC, SQLINTEGER, SQLPOINTER, SQLINTEGER);
 typedef SQLRETURN (*get_fn)(SQLHDBC, SQLINTEGER, SQLPOINTER, SQLINTEGER, SQLINTEGER *);
 typedef SQLRETURN (*info_fn)(SQLHDBC, SQLUSMALLINT, SQLPOINTER, SQLSMALLINT, SQLSMALLINT *);
+typedef SQLRETURN (*fk_fn)(SQLHSTMT, SQLWCHAR *, SQLSMALLINT, SQLWCHAR *, SQLSMALLINT, SQLWCHAR *,
+                           SQLSMALLINT, SQLWCHAR *, SQLSMALLINT, SQLWCHAR *, SQLSMALLINT, SQLWCHAR *,
+                           SQLSMALLINT);
 
 struct kept {
     SQLHDBC hdbc;
@@ -137,4 +142,29 @@ SQLRETURN SQL_API SQLGetInfo(SQLHDBC hdbc, SQLUSMALLINT type, SQLPOINTER value,
             *outlen = (SQLSMALLINT) n;
     }
     return rc;
+}
+
+/* an empty name (length 0, or SQL_NTS on an empty string) becomes no name */
+static SQLWCHAR *named(SQLWCHAR *name, SQLSMALLINT *len)
+{
+    if (name && (*len == 0 || (*len == SQL_NTS && name[0] == 0))) {
+        *len = 0;
+        return NULL;
+    }
+    return name;
+}
+
+SQLRETURN SQL_API SQLForeignKeysW(SQLHSTMT hstmt, SQLWCHAR *pcat, SQLSMALLINT l1, SQLWCHAR *pschem,
+                                  SQLSMALLINT l2, SQLWCHAR *ptable, SQLSMALLINT l3, SQLWCHAR *fcat,
+                                  SQLSMALLINT l4, SQLWCHAR *fschem, SQLSMALLINT l5, SQLWCHAR *ftable,
+                                  SQLSMALLINT l6)
+{
+    pcat = named(pcat, &l1);
+    pschem = named(pschem, &l2);
+    ptable = named(ptable, &l3);
+    fcat = named(fcat, &l4);
+    fschem = named(fschem, &l5);
+    ftable = named(ftable, &l6);
+    return ((fk_fn) odbc("SQLForeignKeysW"))(hstmt, pcat, l1, pschem, l2, ptable, l3, fcat, l4, fschem,
+                                             l5, ftable, l6);
 }

@@ -657,7 +657,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
     // Checking if the connection has been closed.
     checkClosed(myConnection.isClosed());
 
-    return (ODBCOBJ.jdbcGetInfoInt(myConnection.getHDBC(), 10022));
+    return (ODBCOBJ.jdbcGetInfoShort(myConnection.getHDBC(), 1));
   }
 
   public int getMaxTableNameLength()
@@ -1335,7 +1335,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
 
     /* Calling ODBC's SQLSpecialColumns to retrieve the result set.*/
     try {
-        ODBCOBJ.jdbcSpecialColumns(stmt.getHSTMT(),1,catalog,schema,
+        ODBCOBJ.jdbcSpecialColumns(stmt.getHSTMT(),2,catalog,schema,
                                      table,0,false);
 
     }
@@ -1995,63 +1995,63 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
 
        switch (toType) {
          case java.sql.Types.BIT:
-                 info_to_type = 55;
+                 info_to_type = 0x1000;
                  break;
          case java.sql.Types.TINYINT:
-                 info_to_type = 68;
+                 info_to_type = 0x2000;
                  break;
          case java.sql.Types.BIGINT:
-                 info_to_type = 53;
+                 info_to_type = 0x4000;
                  break;
          case java.sql.Types.LONGVARBINARY:
          case java.sql.Types.BLOB:
-                 info_to_type = 71;
+                 info_to_type = 0x40000;
                  break;
          case java.sql.Types.VARBINARY:
-                 info_to_type = 69;
+                 info_to_type = 0x800;
                  break;
          case java.sql.Types.BINARY:
-                 info_to_type = 54;
+                 info_to_type = 0x400;
                  break;
          case java.sql.Types.LONGVARCHAR:
          case java.sql.Types.CLOB:
-                 info_to_type = 62;
+                 info_to_type = 0x200;
                  break;
          case java.sql.Types.CHAR:
-                 info_to_type = 56;
+                 info_to_type = 0x1;
                  break;
          case java.sql.Types.NUMERIC:
-                 info_to_type = 63;
+                 info_to_type = 0x2;
                  break;
          case java.sql.Types.DECIMAL:
-                 info_to_type = 58;
+                 info_to_type = 0x4;
                  break;
          case java.sql.Types.INTEGER:
-                 info_to_type = 61;
+                 info_to_type = 0x8;
                  break;
          case java.sql.Types.SMALLINT:
-                 info_to_type = 65;
+                 info_to_type = 0x10;
                  break;
          case java.sql.Types.FLOAT:
-                 info_to_type = 60;
+                 info_to_type = 0x20;
                  break;
          case java.sql.Types.REAL:
-                 info_to_type = 64;
+                 info_to_type = 0x40;
                  break;
          case java.sql.Types.DOUBLE:
-                 info_to_type = 59;
+                 info_to_type = 0x80;
                  break;
          case java.sql.Types.VARCHAR:
-                   info_to_type = 70;
+                   info_to_type = 0x100;
                    break;
          case java.sql.Types.DATE:
-                   info_to_type = 57;
+                   info_to_type = 0x8000;
                    break;
          case java.sql.Types.TIME:
-                   info_to_type = 66;
+                   info_to_type = 0x10000;
                    break;
          case java.sql.Types.TIMESTAMP:
-                   info_to_type = 67;
+                   info_to_type = 0x20000;
                    break;
           default:
                    JDBCError("JERR_INV_JDBC_DATA_TYPE", "DatabaseMetaData.supportsConvert(" + toType  + ")");
@@ -2329,7 +2329,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
       checkClosed(myConnection.isClosed());
 
 
-      if ( (gbDbCase & 3)!=0 ) { return true; }
+      if ( gbDbCase == 3 ) { return true; }
 
       return false;
     }
@@ -2346,7 +2346,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
 
 
        res = ODBCOBJ.jdbcGetInfoShort(myConnection.getHDBC(), 93);
-      if ( (res & 3)!=0 ) { return true; }
+      if ( res == 3 ) { return true; }
 
       return false;
     }
@@ -3043,7 +3043,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
       // Checking if the connection has been closed.
       checkClosed(myConnection.isClosed());
 
-      String sdbms_ver = ODBCOBJ.jdbcGetInfoStr(myConnection.getHDBC(), 7);
+      String sdbms_ver = ODBCOBJ.jdbcGetInfoStr(myConnection.getHDBC(), 18);
       return (new Integer(sdbms_ver.substring(0,2))).intValue();
     }
 
@@ -3055,7 +3055,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
       // Checking if the connection has been closed.
       checkClosed(myConnection.isClosed());
 
-      String sdbms_ver = ODBCOBJ.jdbcGetInfoStr(myConnection.getHDBC(), 7);
+      String sdbms_ver = ODBCOBJ.jdbcGetInfoStr(myConnection.getHDBC(), 18);
       return (new Integer(sdbms_ver.substring(3,5))).intValue();
     }
 
