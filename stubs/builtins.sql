@@ -6,8 +6,10 @@ create or replace function getsysinfo(item text) returns text language sql stabl
     when 'CLILCODE' then current_setting('client_encoding')
     -- DBMaker's numeric code of the database character set: 10 is UTF-8
     when 'LCODE' then case current_setting('server_encoding') when 'UTF8' then '10' else '0' end
-    -- language of the error messages, e.g. 'en' from 'en_US.UTF-8'
-    when 'ERRLCODE' then lower(substring(current_setting('lc_messages') from '^[A-Za-z]+'))
+    -- language of the error messages: the session's dbmaker.errlcode if set,
+    -- else the server's, e.g. 'en' from lc_messages 'en_US.UTF-8'
+    when 'ERRLCODE' then coalesce(nullif(current_setting('dbmaker.errlcode', true), ''),
+                                  lower(substring(current_setting('lc_messages') from '^[A-Za-z]+')))
   end
 $$;
 

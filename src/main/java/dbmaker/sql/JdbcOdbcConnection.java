@@ -104,6 +104,7 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
 
 		InternalUse = true;
 		this.fgJavaSP = fgJavaSP;
+		initDateTimeFormat();
 	}
 
 	protected void initialize(String url, String user, String uPwd,
