@@ -1,5 +1,7 @@
 -- Stand-in DBMaker built-ins (not part of the driver), loaded into dbsample by setup.sh:
 -- getsysinfo(text) and the SYSTEM.SYSTABLE catalog view, answered from PostgreSQL's own settings.
+set client_min_messages = warning;
+
 create or replace function getsysinfo(item text) returns text language sql stable as $$
   select case upper(item)
     -- character set of the client side
