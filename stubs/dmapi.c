@@ -12,6 +12,9 @@
  * - SQLGetInfo(SQL_DBMS_VER) answers in the CLI's form ##.##.####.
  * - SQLForeignKeysW takes an empty name as no name, as the CLI does (getImportedKeys and
  *   getExportedKeys name the other table "").
+ * - A parameter whose indicator is SQL_DEFAULT_PARAM at execution takes the column default,
+ *   as in the CLI: SQLExecute runs the statement with DEFAULT in that marker's place, and the
+ *   statement is prepared and bound as it was before its next use.
  */
 #include <dlfcn.h>
 #include <pthread.h>
@@ -167,4 +170,183 @@ SQLRETURN SQL_API SQLForeignKeysW(SQLHSTMT hstmt, SQLWCHAR *pcat, SQLSMALLINT l1
     ftable = named(ftable, &l6);
     return ((fk_fn) odbc("SQLForeignKeysW"))(hstmt, pcat, l1, pschem, l2, ptable, l3, fcat, l4, fschem,
                                              l5, ftable, l6);
+}
+
+/* statements whose text and parameter bindings are kept, for SQL_DEFAULT_PARAM */
+struct param {
+    int bound;
+    SQLSMALLINT io, ctype, sqltype, digits;
+    SQLULEN size;
+    SQLPOINTER value;
+    SQLLEN buflen, *ind;
+};
+
+struct stmt {
+    SQLHSTMT h;
+    SQLWCHAR *sql;
+    struct param *params;
+    int nparams, rewritten;
+    struct stmt *next;
+};
+
+static struct stmt *stmt_list;
+
+typedef SQLRETURN (*prepare_fn)(SQLHSTMT, SQLWCHAR *, SQLINTEGER);
+typedef SQLRETURN (*bind_fn)(SQLHSTMT, SQLUSMALLINT, SQLSMALLINT, SQLSMALLINT, SQLSMALLINT, SQLULEN,
+                             SQLSMALLINT, SQLPOINTER, SQLLEN, SQLLEN *);
+typedef SQLRETURN (*stmt_fn)(SQLHSTMT);
+typedef SQLRETURN (*free_fn)(SQLHSTMT, SQLUSMALLINT);
+typedef SQLRETURN (*describe_fn)(SQLHSTMT, SQLUSMALLINT, SQLSMALLINT *, SQLULEN *, SQLSMALLINT *,
+                                 SQLSMALLINT *);
+
+static struct stmt **find_stmt(SQLHSTMT h)
+{
+    struct stmt **s = &stmt_list;
+    while (*s && (*s)->h != h)
+        s = &(*s)->next;
+    return s;
+}
+
+static void forget_stmt(SQLHSTMT h)
+{
+    pthread_mutex_lock(&kept_lock);
+    struct stmt **s = find_stmt(h), *gone = *s;
+    if (gone) {
+        *s = gone->next;
+        free(gone->sql);
+        free(gone->params);
+        free(gone);
+    }
+    pthread_mutex_unlock(&kept_lock);
+}
+
+static SQLRETURN bind_param(SQLHSTMT h, int n, struct param *p)
+{
+    return ((bind_fn) odbc("SQLBindParameter"))(h, n, p->io, p->ctype, p->sqltype, p->size, p->digits,
+                                                p->value, p->buflen, p->ind);
+}
+
+/* prepares and binds the statement as the driver left it, after a run with DEFAULT markers */
+static void restore(SQLHSTMT h)
+{
+    struct stmt *s = *find_stmt(h);
+    if (!s || !s->rewritten)
+        return;
+    s->rewritten = 0;
+    ((free_fn) odbc("SQLFreeStmt"))(h, SQL_CLOSE);
+    ((prepare_fn) odbc("SQLPrepareW"))(h, s->sql, SQL_NTS);
+    ((free_fn) odbc("SQLFreeStmt"))(h, SQL_RESET_PARAMS);
+    for (int i = 0; i < s->nparams; i++)
+        if (s->params[i].bound)
+            bind_param(h, i + 1, &s->params[i]);
+}
+
+SQLRETURN SQL_API SQLPrepareW(SQLHSTMT h, SQLWCHAR *sql, SQLINTEGER len)
+{
+    SQLINTEGER n = 0;
+    if (len == SQL_NTS)
+        while (sql[n])
+            n++;
+    else
+        n = len;
+    pthread_mutex_lock(&kept_lock);
+    struct stmt **found = find_stmt(h);
+    if (!*found)
+        *found = calloc(1, sizeof(struct stmt));
+    struct stmt *s = *found;
+    s->h = h;
+    s->rewritten = 0;
+    free(s->sql);
+    s->sql = calloc(n + 1, sizeof(SQLWCHAR));
+    memcpy(s->sql, sql, n * sizeof(SQLWCHAR));
+    pthread_mutex_unlock(&kept_lock);
+    return ((prepare_fn) odbc("SQLPrepareW"))(h, sql, len);
+}
+
+SQLRETURN SQL_API SQLBindParameter(SQLHSTMT h, SQLUSMALLINT n, SQLSMALLINT io, SQLSMALLINT ctype,
+                                   SQLSMALLINT sqltype, SQLULEN size, SQLSMALLINT digits,
+                                   SQLPOINTER value, SQLLEN buflen, SQLLEN *ind)
+{
+    restore(h);
+    struct stmt *s = *find_stmt(h);
+    if (s && n > 0) {
+        if (n > s->nparams) {
+            s->params = realloc(s->params, n * sizeof(struct param));
+            memset(s->params + s->nparams, 0, (n - s->nparams) * sizeof(struct param));
+            s->nparams = n;
+        }
+        struct param p = { 1, io, ctype, sqltype, digits, size, value, buflen, ind };
+        s->params[n - 1] = p;
+    }
+    return ((bind_fn) odbc("SQLBindParameter"))(h, n, io, ctype, sqltype, size, digits, value, buflen, ind);
+}
+
+SQLRETURN SQL_API SQLExecute(SQLHSTMT h)
+{
+    restore(h);
+    struct stmt *s = *find_stmt(h);
+    int defaults = 0;
+    for (int i = 0; s && i < s->nparams; i++)
+        defaults |= s->params[i].bound && s->params[i].ind && *s->params[i].ind == SQL_DEFAULT_PARAM;
+    if (!defaults)
+        return ((stmt_fn) odbc("SQLExecute"))(h);
+
+    /* the text with DEFAULT for those markers, and the other parameters numbered anew */
+    int len = 0, marker = 0, kept = 0;
+    while (s->sql[len])
+        len++;
+    SQLWCHAR *sql = calloc(len * 7 + 1, sizeof(SQLWCHAR)), quote = 0;
+    int *from = calloc(len + 1, sizeof(int)), out = 0;
+    for (int i = 0; i < len; i++) {
+        SQLWCHAR c = s->sql[i];
+        if (quote ? c == quote : (c == '\'' || c == '"'))
+            quote = quote ? 0 : c;
+        if (c == '?' && !quote) {
+            struct param *p = marker < s->nparams ? &s->params[marker] : NULL;
+            marker++;
+            if (p && p->bound && p->ind && *p->ind == SQL_DEFAULT_PARAM) {
+                for (const char *d = "DEFAULT"; *d; d++)
+                    sql[out++] = *d;
+                continue;
+            }
+            from[kept++] = marker;
+        }
+        sql[out++] = c;
+    }
+    ((free_fn) odbc("SQLFreeStmt"))(h, SQL_RESET_PARAMS);
+    SQLRETURN rc = ((prepare_fn) odbc("SQLPrepareW"))(h, sql, SQL_NTS);
+    for (int j = 0; SQL_SUCCEEDED(rc) && j < kept; j++)
+        if (from[j] <= s->nparams && s->params[from[j] - 1].bound)
+            bind_param(h, j + 1, &s->params[from[j] - 1]);
+    s->rewritten = 1;
+    free(sql);
+    free(from);
+    return SQL_SUCCEEDED(rc) ? ((stmt_fn) odbc("SQLExecute"))(h) : rc;
+}
+
+SQLRETURN SQL_API SQLDescribeParam(SQLHSTMT h, SQLUSMALLINT n, SQLSMALLINT *type, SQLULEN *size,
+                                   SQLSMALLINT *digits, SQLSMALLINT *nullable)
+{
+    restore(h);
+    return ((describe_fn) odbc("SQLDescribeParam"))(h, n, type, size, digits, nullable);
+}
+
+SQLRETURN SQL_API SQLFreeStmt(SQLHSTMT h, SQLUSMALLINT option)
+{
+    if (option == SQL_RESET_PARAMS) {
+        restore(h);
+        struct stmt *s = *find_stmt(h);
+        if (s)
+            memset(s->params, 0, s->nparams * sizeof(struct param));
+    } else if (option == SQL_DROP) {
+        forget_stmt(h);
+    }
+    return ((free_fn) odbc("SQLFreeStmt"))(h, option);
+}
+
+SQLRETURN SQL_API SQLFreeHandle(SQLSMALLINT type, SQLHANDLE h)
+{
+    if (type == SQL_HANDLE_STMT)
+        forget_stmt(h);
+    return ((SQLRETURN (*)(SQLSMALLINT, SQLHANDLE)) odbc("SQLFreeHandle"))(type, h);
 }

@@ -86,10 +86,10 @@ public class JdbcOdbcCallableStatement extends JdbcOdbcPreparedStatement impleme
 			if (!bp.isOutputParameter()) {
 				continue;
 			}
-			boolean binary = isBinary(outTypes[i]);
+			boolean binary = JdbcOdbcResultSet.isBinary(outTypes[i]);
 			Object in = bp.isInputParameter() ? bp.boundValue : null;
 			byte[] value = (in == null) ? new byte[2] : (in instanceof byte[]) ? (byte[]) in
-					: convert(text(in) + "\0");
+					: convert(JdbcOdbcResultSet.text(in) + "\0");
 			synchronized (myConnection) {
 				// SQL_PARAM_INPUT_OUTPUT 2, SQL_PARAM_OUTPUT 4
 				ODBCOBJ.bind(getHSTMT(), i + 1, bp.isInputParameter() ? 2 : 4,
@@ -103,29 +103,12 @@ public class JdbcOdbcCallableStatement extends JdbcOdbcPreparedStatement impleme
 		for (int i = 0; i < nParam; i++) {
 			if (boundParam[i].isOutputParameter()) {
 				byte[] b = ODBCOBJ.jdbcGetOutParameter(boundParam[i].releasePointers,
-						isBinary(outTypes[i]) ? JdbcOdbcAPI.SQL_C_BINARY : JdbcOdbcAPI.SQL_C_WCHAR);
-				row[i] = (b == null || isBinary(outTypes[i])) ? b : new String(b, StandardCharsets.UTF_16LE);
+						JdbcOdbcResultSet.isBinary(outTypes[i]) ? JdbcOdbcAPI.SQL_C_BINARY : JdbcOdbcAPI.SQL_C_WCHAR);
+				row[i] = (b == null || JdbcOdbcResultSet.isBinary(outTypes[i])) ? b : new String(b, StandardCharsets.UTF_16LE);
 			}
 		}
 		outValues = new JdbcOdbcResultSet(this, outTypes.clone(), row);
 		return result;
-	}
-
-	private static boolean isBinary(int type) {
-		return type == Types.BINARY || type == Types.VARBINARY || type == Types.LONGVARBINARY;
-	}
-
-	/**
-	 * The text that an input value of an input/output parameter is sent as.
-	 */
-	private static String text(Object v) {
-		if (v instanceof BigDecimal) {
-			return ((BigDecimal) v).toPlainString();
-		}
-		if (v instanceof Boolean) {
-			return ((Boolean) v).booleanValue() ? "1" : "0";
-		}
-		return v.toString();
 	}
 
 	/**

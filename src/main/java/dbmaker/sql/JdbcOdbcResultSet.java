@@ -155,7 +155,7 @@ public class JdbcOdbcResultSet extends JdbcOdbc implements ResultSet {
 		return needRemap ? myStatement.mapColumn(column) : column;
 	}
 
-	private static boolean isBinary(int sqlType) {
+	static boolean isBinary(int sqlType) {
 		return sqlType == Types.BINARY || sqlType == Types.VARBINARY || sqlType == Types.LONGVARBINARY;
 	}
 
@@ -1300,7 +1300,7 @@ public class JdbcOdbcResultSet extends JdbcOdbc implements ResultSet {
 	/**
 	 * The text that a kept value is sent as.
 	 */
-	private static String text(Object v) {
+	static String text(Object v) {
 		if (v instanceof BigDecimal) {
 			return ((BigDecimal) v).toPlainString();
 		}

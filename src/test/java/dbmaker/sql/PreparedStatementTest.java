@@ -53,7 +53,7 @@ class PreparedStatementTest {
 			ps.setDate(9, Date.valueOf("2024-02-29"));
 			ps.setTime(10, Time.valueOf("13:14:15"));
 			ps.setTimestamp(11, Timestamp.valueOf("2024-02-29 13:14:15.5"));
-			ps.setInt(12, 42);
+			((JdbcOdbcPreparedStatement) ps).setDefault(12, Types.INTEGER);
 			assertEquals(1, ps.executeUpdate());
 			ps.setInt(1, 2);
 			ps.setByte(2, (byte) 3);
