@@ -15,6 +15,8 @@
  * - A parameter whose indicator is SQL_DEFAULT_PARAM at execution takes the column default,
  *   as in the CLI: SQLExecute runs the statement with DEFAULT in that marker's place, and the
  *   statement is prepared and bound as it was before its next use.
+ * - SQLRowCount answers -1 after a SET statement, which changes no rows in the CLI.
+ * Kept attributes and statements are forgotten when their handle is freed.
  */
 #include <dlfcn.h>
 #include <pthread.h>
@@ -241,7 +243,8 @@ static void restore(SQLHSTMT h)
             bind_param(h, i + 1, &s->params[i]);
 }
 
-SQLRETURN SQL_API SQLPrepareW(SQLHSTMT h, SQLWCHAR *sql, SQLINTEGER len)
+/* keeps the text of a statement about to be prepared or executed */
+static void keep_sql(SQLHSTMT h, SQLWCHAR *sql, SQLINTEGER len)
 {
     SQLINTEGER n = 0;
     if (len == SQL_NTS)
@@ -260,7 +263,31 @@ SQLRETURN SQL_API SQLPrepareW(SQLHSTMT h, SQLWCHAR *sql, SQLINTEGER len)
     s->sql = calloc(n + 1, sizeof(SQLWCHAR));
     memcpy(s->sql, sql, n * sizeof(SQLWCHAR));
     pthread_mutex_unlock(&kept_lock);
+}
+
+SQLRETURN SQL_API SQLPrepareW(SQLHSTMT h, SQLWCHAR *sql, SQLINTEGER len)
+{
+    keep_sql(h, sql, len);
     return ((prepare_fn) odbc("SQLPrepareW"))(h, sql, len);
+}
+
+SQLRETURN SQL_API SQLExecDirectW(SQLHSTMT h, SQLWCHAR *sql, SQLINTEGER len)
+{
+    keep_sql(h, sql, len);
+    return ((prepare_fn) odbc("SQLExecDirectW"))(h, sql, len);
+}
+
+SQLRETURN SQL_API SQLRowCount(SQLHSTMT h, SQLLEN *count)
+{
+    SQLRETURN rc = ((SQLRETURN (*)(SQLHSTMT, SQLLEN *)) odbc("SQLRowCount"))(h, count);
+    struct stmt *s = *find_stmt(h);
+    SQLWCHAR *c = s ? s->sql : NULL;
+    while (c && (*c == ' ' || *c == '\t' || *c == '\n' || *c == '\r'))
+        c++;
+    if (SQL_SUCCEEDED(rc) && count && *count == 0 && c && (c[0] | 32) == 's' && (c[1] | 32) == 'e'
+        && (c[2] | 32) == 't' && (c[3] == ' ' || c[3] == '\t' || c[3] == '\n'))
+        *count = -1;
+    return rc;
 }
 
 SQLRETURN SQL_API SQLBindParameter(SQLHSTMT h, SQLUSMALLINT n, SQLSMALLINT io, SQLSMALLINT ctype,
@@ -348,5 +375,20 @@ SQLRETURN SQL_API SQLFreeHandle(SQLSMALLINT type, SQLHANDLE h)
 {
     if (type == SQL_HANDLE_STMT)
         forget_stmt(h);
+    if (type == SQL_HANDLE_DBC) {
+        /* the kept attributes go with the connection handle */
+        pthread_mutex_lock(&kept_lock);
+        for (struct kept **k = &kept_list; *k;) {
+            struct kept *gone = *k;
+            if (gone->hdbc != h) {
+                k = &gone->next;
+                continue;
+            }
+            *k = gone->next;
+            free(gone->data);
+            free(gone);
+        }
+        pthread_mutex_unlock(&kept_lock);
+    }
     return ((SQLRETURN (*)(SQLSMALLINT, SQLHANDLE)) odbc("SQLFreeHandle"))(type, h);
 }

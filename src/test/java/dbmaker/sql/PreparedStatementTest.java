@@ -234,11 +234,10 @@ class PreparedStatementTest {
 	void setStatementRereadsDateTimeFormats() throws Exception {
 		try (Connection conn = ConnectionTest.connect()) {
 			JdbcOdbcConnection dm = (JdbcOdbcConnection) conn;
-			dm.setOption(1111, 1);
-			assertEquals(Date.valueOf("2024-12-31"), dm.getDate("12/31/2024"));
-			dm.setOption(1111, 0);
+			dm.setOption(1111, 1, 0);
+			assertThrows(java.text.ParseException.class, () -> dm.getDate("12/31/2024"));
 			conn.prepareStatement("set datestyle to 'ISO'").execute();
-			assertEquals(Date.valueOf("2024-12-31"), dm.getDate("2024-12-31"));
+			assertEquals(Date.valueOf("2024-12-31"), dm.getDate("12/31/2024"));
 		}
 	}
 }
