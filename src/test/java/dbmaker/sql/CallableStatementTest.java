@@ -18,16 +18,21 @@ import org.junit.jupiter.api.Test;
 
 class CallableStatementTest {
 
+	static CallableStatement doubleIt(Connection conn) throws SQLException {
+		conn.createStatement().execute("create or replace function double_it(a int, inout b int)"
+				+ " language plpgsql as $$ begin b := a * 2; end $$");
+		CallableStatement cs = conn.prepareCall("{call double_it(?,?)}");
+		cs.setInt(1, 21);
+		cs.registerOutParameter(2, Types.INTEGER);
+		cs.setInt(2, 0);
+		cs.execute();
+		return cs;
+	}
+
 	@Test
 	void callAnswersAnOutputParameter() throws Exception {
 		try (Connection conn = ConnectionTest.connect()) {
-			conn.createStatement().execute("create or replace function double_it(a int, inout b int)"
-					+ " language plpgsql as $$ begin b := a * 2; end $$");
-			CallableStatement cs = conn.prepareCall("{call double_it(?,?)}");
-			cs.setInt(1, 21);
-			cs.registerOutParameter(2, Types.INTEGER);
-			cs.setInt(2, 0);
-			cs.execute();
+			CallableStatement cs = doubleIt(conn);
 			assertEquals(42, cs.getInt(2));
 			assertFalse(cs.wasNull());
 		}
@@ -65,13 +70,7 @@ class CallableStatementTest {
 	@Test
 	void mistakesFailWithTheirMessages() throws Exception {
 		try (Connection conn = ConnectionTest.connect()) {
-			conn.createStatement().execute("create or replace function double_it(a int, inout b int)"
-					+ " language plpgsql as $$ begin b := a * 2; end $$");
-			CallableStatement cs = conn.prepareCall("{call double_it(?,?)}");
-			cs.setInt(1, 1);
-			cs.registerOutParameter(2, Types.INTEGER);
-			cs.setInt(2, 0);
-			cs.execute();
+			CallableStatement cs = doubleIt(conn);
 			assertTrue(assertThrows(SQLException.class, () -> cs.getInt(1)).getMessage().startsWith("The parameter is not"));
 			assertTrue(assertThrows(SQLException.class, () -> cs.getInt(3)).getMessage().startsWith("Invalid parameter index"));
 			assertThrows(SQLException.class, () -> cs.registerOutParameter(3, Types.INTEGER));
