@@ -421,6 +421,14 @@ public class JdbcOdbcAPI {
 		ShortByReference digits = new ShortByReference();
 		ShortByReference nulls = new ShortByReference();
 		stmt(hstmt, cli.SQLDescribeParam(hstmt, (short) param, type, size, digits, nulls));
+		describe(type, size, digits, nulls, sqlType, colSize, decimalDigits, nullable);
+	}
+
+	/**
+	 * Copies a description (of a parameter or a column) to the arrays asked for.
+	 */
+	private static void describe(ShortByReference type, LongByReference size, ShortByReference digits,
+			ShortByReference nulls, int[] sqlType, long[] colSize, int[] decimalDigits, int[] nullable) {
 		if (sqlType != null) {
 			sqlType[0] = type.getValue();
 		}
@@ -603,18 +611,7 @@ public class JdbcOdbcAPI {
 		if (nameLen != null) {
 			nameLen[0] = len.getValue();
 		}
-		if (sqlType != null) {
-			sqlType[0] = type.getValue();
-		}
-		if (colSize != null) {
-			colSize[0] = size.getValue();
-		}
-		if (decimalDigits != null) {
-			decimalDigits[0] = digits.getValue();
-		}
-		if (nullable != null) {
-			nullable[0] = nulls.getValue();
-		}
+		describe(type, size, digits, nulls, sqlType, colSize, decimalDigits, nullable);
 	}
 
 	public String jdbcColAttributeStr(long hstmt, int col, int field) throws SQLException {
