@@ -766,6 +766,10 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
 		try {
 			ODBCOBJ.jdbcSetStmtAttrInt(hstmt, 6,
 					cType);
+		} catch (SQLWarning e) {
+			lastWarning = e;
+		}
+		try {
 			ODBCOBJ.jdbcSetStmtAttrInt(hstmt,
 					7, eType);
 		} catch (SQLWarning e) {

@@ -796,6 +796,14 @@ public class JdbcOdbcResultSet extends JdbcOdbc implements ResultSet {
 		}
 	}
 
+	/**
+	 * Marks the result set closed and leaves its cursor open, so that
+	 * SQLMoreResults moves on to the next result of the execution.
+	 */
+	void retire() {
+		isClose = true;
+	}
+
 	public boolean isClosed() throws SQLException {
 		return isClose || myStatement.isClosed();
 	}

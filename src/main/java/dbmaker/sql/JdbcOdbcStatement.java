@@ -173,8 +173,8 @@ public class JdbcOdbcStatement extends JdbcOdbc implements Statement {
 		}
 		checkClosed(isClosed());
 		synchronized (myConnection) {
-			if (myResultset != null && !myResultset.isClosed()) {
-				myResultset.close();
+			if (myResultset != null) {
+				myResultset.retire();
 			}
 			myResultset = null;
 			boolean more = false;

@@ -44,6 +44,30 @@ class StatementTest {
 	}
 
 	@Test
+	void getMoreResultsReachesTheNextResult() throws Exception {
+		try (Connection conn = ConnectionTest.connect()) {
+			Statement stmt = table(conn, "st_more", 3);
+			assertTrue(stmt.execute("select 1 as one; select 'two' as two"));
+			ResultSet first = stmt.getResultSet();
+			assertTrue(first.next());
+			assertEquals(1, first.getInt(1));
+			assertTrue(stmt.getMoreResults());
+			assertTrue(first.isClosed());
+			ResultSet second = stmt.getResultSet();
+			assertTrue(second.next());
+			assertEquals("two", second.getString(1));
+			assertFalse(stmt.getMoreResults());
+			assertEquals(-1, stmt.getUpdateCount());
+			assertFalse(stmt.execute("update st_more set id = id where id < 3; select id from st_more order by id"));
+			assertEquals(2, stmt.getUpdateCount());
+			assertTrue(stmt.getMoreResults(Statement.CLOSE_CURRENT_RESULT));
+			ResultSet rows = stmt.getResultSet();
+			assertTrue(rows.next() && rows.next() && rows.next());
+			assertFalse(rows.next());
+		}
+	}
+
+	@Test
 	void settingsWorkThroughTheCli() throws Exception {
 		try (Connection conn = ConnectionTest.connect()) {
 			Statement stmt = table(conn, "st_set", 1);

@@ -62,6 +62,28 @@ class UpdatableResultSetTest {
 	}
 
 	@Test
+	void sensitiveCursorsCanBeUpdatable() throws Exception {
+		try (Connection conn = ConnectionTest.connect()) {
+			Statement check = amounts(conn);
+			ResultSet rs = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE)
+					.executeQuery("select id, name, amount from up_t order by id");
+			assertEquals(ResultSet.CONCUR_UPDATABLE, rs.getConcurrency());
+			assertEquals("01S02", conn.getWarnings().getSQLState());
+			assertTrue(rs.absolute(1));
+			rs.updateString(2, "z");
+			rs.updateRow();
+			assertTrue(rs.absolute(3));
+			rs.deleteRow();
+			rs.moveToInsertRow();
+			rs.updateInt(1, 5);
+			rs.updateString(2, "e");
+			rs.updateBigDecimal(3, new BigDecimal("5.00"));
+			rs.insertRow();
+			assertEquals("1:z:1.00 2:b:2.00 5:e:5.00", rows(check));
+		}
+	}
+
+	@Test
 	void readOnlyResultSetsRefuseChanges() throws Exception {
 		try (Connection conn = ConnectionTest.connect()) {
 			Statement check = amounts(conn);
