@@ -16,6 +16,13 @@
  *   as in the CLI: SQLExecute runs the statement with DEFAULT in that marker's place, and the
  *   statement is prepared and bound as it was before its next use.
  * - SQLRowCount answers -1 after a SET statement, which changes no rows in the CLI.
+ * - An executed statement with output parameters bound answers them in their buffers and
+ *   leaves no cursor open, as in the CLI: SQLNumResultCols answers 0 for it, and its cursor
+ *   is closed before the statement runs or is prepared again (so its diagnostics stay).
+ * - SQL_ATTR_MAX_LENGTH n cuts what SQLGetData returns: n characters of a character column,
+ *   n bytes of a binary one, without a truncation warning; 0 means no limit.
+ * - SQLProcedureColumnsW takes "%" as the column pattern as no pattern (other patterns get no
+ *   rows from psqlODBC).
  * Kept attributes and statements are forgotten when their handle is freed.
  */
 #include <dlfcn.h>
@@ -187,7 +194,10 @@ struct stmt {
     SQLHSTMT h;
     SQLWCHAR *sql;
     struct param *params;
-    int nparams, rewritten;
+    int nparams, rewritten, no_result;
+    /* the column that SQLGetData reads, and the bytes it has returned of it */
+    SQLUSMALLINT gd_col;
+    SQLLEN gd_done;
     struct stmt *next;
 };
 
@@ -259,6 +269,9 @@ static void keep_sql(SQLHSTMT h, SQLWCHAR *sql, SQLINTEGER len)
     struct stmt *s = *found;
     s->h = h;
     s->rewritten = 0;
+    if (s->no_result)
+        ((free_fn) odbc("SQLFreeStmt"))(h, SQL_CLOSE);
+    s->no_result = 0;
     free(s->sql);
     s->sql = calloc(n + 1, sizeof(SQLWCHAR));
     memcpy(s->sql, sql, n * sizeof(SQLWCHAR));
@@ -308,7 +321,7 @@ SQLRETURN SQL_API SQLBindParameter(SQLHSTMT h, SQLUSMALLINT n, SQLSMALLINT io, S
     return ((bind_fn) odbc("SQLBindParameter"))(h, n, io, ctype, sqltype, size, digits, value, buflen, ind);
 }
 
-SQLRETURN SQL_API SQLExecute(SQLHSTMT h)
+static SQLRETURN execute(SQLHSTMT h)
 {
     restore(h);
     struct stmt *s = *find_stmt(h);
@@ -349,6 +362,114 @@ SQLRETURN SQL_API SQLExecute(SQLHSTMT h)
     free(sql);
     free(from);
     return SQL_SUCCEEDED(rc) ? ((stmt_fn) odbc("SQLExecute"))(h) : rc;
+}
+
+SQLRETURN SQL_API SQLExecute(SQLHSTMT h)
+{
+    struct stmt *s = *find_stmt(h);
+    if (s && s->no_result)
+        ((free_fn) odbc("SQLFreeStmt"))(h, SQL_CLOSE);
+    SQLRETURN rc = execute(h);
+    int outputs = 0;
+    for (int i = 0; s && i < s->nparams; i++)
+        outputs |= s->params[i].bound
+                   && (s->params[i].io == SQL_PARAM_INPUT_OUTPUT || s->params[i].io == SQL_PARAM_OUTPUT);
+    if (s)
+        s->no_result = outputs && SQL_SUCCEEDED(rc);
+    return rc;
+}
+
+SQLRETURN SQL_API SQLNumResultCols(SQLHSTMT h, SQLSMALLINT *count)
+{
+    struct stmt *s = *find_stmt(h);
+    if (s && s->no_result && count) {
+        *count = 0;
+        return SQL_SUCCESS;
+    }
+    return ((SQLRETURN (*)(SQLHSTMT, SQLSMALLINT *)) odbc("SQLNumResultCols"))(h, count);
+}
+
+/* a new row: SQLGetData starts again */
+static void new_row(SQLHSTMT h)
+{
+    struct stmt *s = *find_stmt(h);
+    if (s)
+        s->gd_col = 0;
+}
+
+SQLRETURN SQL_API SQLFetch(SQLHSTMT h)
+{
+    new_row(h);
+    return ((stmt_fn) odbc("SQLFetch"))(h);
+}
+
+SQLRETURN SQL_API SQLFetchScroll(SQLHSTMT h, SQLSMALLINT orientation, SQLLEN offset)
+{
+    new_row(h);
+    return ((SQLRETURN (*)(SQLHSTMT, SQLSMALLINT, SQLLEN)) odbc("SQLFetchScroll"))(h, orientation, offset);
+}
+
+SQLRETURN SQL_API SQLSetPos(SQLHSTMT h, SQLSETPOSIROW row, SQLUSMALLINT operation, SQLUSMALLINT lock)
+{
+    new_row(h);
+    return ((SQLRETURN (*)(SQLHSTMT, SQLSETPOSIROW, SQLUSMALLINT, SQLUSMALLINT)) odbc("SQLSetPos"))(
+        h, row, operation, lock);
+}
+
+SQLRETURN SQL_API SQLGetData(SQLHSTMT h, SQLUSMALLINT col, SQLSMALLINT ctype, SQLPOINTER value,
+                             SQLLEN buflen, SQLLEN *ind)
+{
+    typedef SQLRETURN (*getdata_fn)(SQLHSTMT, SQLUSMALLINT, SQLSMALLINT, SQLPOINTER, SQLLEN, SQLLEN *);
+    SQLULEN max = 0;
+    SQLLEN type = 0;
+    struct stmt *s = *find_stmt(h);
+    ((SQLRETURN (*)(SQLHSTMT, SQLINTEGER, SQLPOINTER, SQLINTEGER, SQLINTEGER *)) odbc("SQLGetStmtAttr"))(
+        h, SQL_ATTR_MAX_LENGTH, &max, SQL_IS_UINTEGER, NULL);
+    if (s && max)
+        ((SQLRETURN (*)(SQLHSTMT, SQLUSMALLINT, SQLUSMALLINT, SQLPOINTER, SQLSMALLINT, SQLSMALLINT *,
+                        SQLLEN *)) odbc("SQLColAttribute"))(h, col, SQL_DESC_CONCISE_TYPE, NULL, 0, NULL, &type);
+    int chars = type == SQL_CHAR || type == SQL_VARCHAR || type == SQL_LONGVARCHAR || type == SQL_WCHAR
+                || type == SQL_WVARCHAR || type == SQL_WLONGVARCHAR;
+    int bytes = type == SQL_BINARY || type == SQL_VARBINARY || type == SQL_LONGVARBINARY;
+    if (!s || max == 0 || !(chars || bytes))
+        return ((getdata_fn) odbc("SQLGetData"))(h, col, ctype, value, buflen, ind);
+
+    /* the limit in bytes of the C type, and the room its terminator takes */
+    SQLLEN unit = (chars && ctype == SQL_C_WCHAR) ? sizeof(SQLWCHAR) : 1;
+    SQLLEN term = ctype == SQL_C_WCHAR ? sizeof(SQLWCHAR) : ctype == SQL_C_CHAR ? 1 : 0;
+    if (s->gd_col != col) {
+        s->gd_col = col;
+        s->gd_done = 0;
+    }
+    SQLLEN left = (SQLLEN) max * unit - s->gd_done;
+    if (left <= 0)
+        return SQL_NO_DATA;
+    SQLLEN room = buflen < left + term ? buflen : left + term;
+    SQLRETURN rc = ((getdata_fn) odbc("SQLGetData"))(h, col, ctype, value, room, ind);
+    if (rc == SQL_SUCCESS_WITH_INFO && ind && *ind != SQL_NULL_DATA) {
+        SQLLEN got = (value && room > term) ? (room - term) / unit * unit : 0;
+        if (*ind != SQL_NO_TOTAL && *ind > left)
+            *ind = left;
+        s->gd_done += got;
+        if (got >= left)
+            rc = SQL_SUCCESS;
+    } else if (SQL_SUCCEEDED(rc)) {
+        s->gd_done = (SQLLEN) max * unit;
+    }
+    return rc;
+}
+
+SQLRETURN SQL_API SQLProcedureColumnsW(SQLHSTMT h, SQLWCHAR *cat, SQLSMALLINT l1, SQLWCHAR *schem,
+                                       SQLSMALLINT l2, SQLWCHAR *proc, SQLSMALLINT l3, SQLWCHAR *column,
+                                       SQLSMALLINT l4)
+{
+    if (column && column[0] == '%' && (l4 == 1 || (l4 == SQL_NTS && column[1] == 0))) {
+        column = NULL;
+        l4 = 0;
+    }
+    return ((SQLRETURN (*)(SQLHSTMT, SQLWCHAR *, SQLSMALLINT, SQLWCHAR *, SQLSMALLINT, SQLWCHAR *,
+                           SQLSMALLINT, SQLWCHAR *, SQLSMALLINT)) odbc("SQLProcedureColumnsW"))(
+        h, cat, l1, schem, l2, proc, l3, column, l4);
 }
 
 SQLRETURN SQL_API SQLDescribeParam(SQLHSTMT h, SQLUSMALLINT n, SQLSMALLINT *type, SQLULEN *size,

@@ -39,6 +39,20 @@ class CallableStatementTest {
 	}
 
 	@Test
+	void aCallRunsAgainAndLeavesNoResult() throws Exception {
+		try (Connection conn = ConnectionTest.connect()) {
+			CallableStatement cs = doubleIt(conn);
+			assertNull(cs.getResultSet());
+			cs.setInt(1, 5);
+			assertFalse(cs.execute());
+			assertEquals(10, cs.getInt(2));
+			cs.setInt(1, 7);
+			cs.executeUpdate();
+			assertEquals(14, cs.getInt(2));
+		}
+	}
+
+	@Test
 	void outputParametersOfEveryType() throws Exception {
 		try (Connection conn = ConnectionTest.connect()) {
 			conn.createStatement().execute("create or replace function all_out(x int, inout s varchar, inout d float8,"

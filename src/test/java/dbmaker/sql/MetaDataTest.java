@@ -115,6 +115,7 @@ class MetaDataTest {
 			}
 			assertEquals(Types.VARCHAR, params.getInt("DATA_TYPE"));
 			params.close();
+			assertEquals("a b", column(md.getProcedureColumns(null, null, "md_func", "%"), "COLUMN_NAME"));
 			assertTrue(column(md.getTypeInfo(), "TYPE_NAME").contains("int4"));
 			assertTrue(column(md.getSchemas(), "TABLE_SCHEM").contains("public"));
 			assertEquals("dbsample", column(md.getCatalogs(), "TABLE_CAT"));

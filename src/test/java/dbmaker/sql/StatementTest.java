@@ -68,6 +68,25 @@ class StatementTest {
 	}
 
 	@Test
+	void maxFieldSizeCutsCharactersAndBytes() throws Exception {
+		try (Connection conn = ConnectionTest.connect()) {
+			Statement stmt = conn.createStatement();
+			stmt.setMaxFieldSize(3);
+			assertEquals(3, stmt.getMaxFieldSize());
+			String sql = "select 'abcd'::varchar, '\\x01020304'::bytea, 12345";
+			ResultSet rs = stmt.executeQuery(sql);
+			assertTrue(rs.next());
+			assertEquals("abc", rs.getString(1));
+			assertEquals(3, rs.getBytes(2).length);
+			assertEquals(12345, rs.getInt(3));
+			stmt.setMaxFieldSize(0);
+			rs = stmt.executeQuery(sql);
+			assertTrue(rs.next());
+			assertEquals("abcd", rs.getString(1));
+		}
+	}
+
+	@Test
 	void settingsWorkThroughTheCli() throws Exception {
 		try (Connection conn = ConnectionTest.connect()) {
 			Statement stmt = table(conn, "st_set", 1);
