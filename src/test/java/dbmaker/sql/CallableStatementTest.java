@@ -35,13 +35,6 @@ class CallableStatementTest {
 			CallableStatement cs = doubleIt(conn);
 			assertEquals(42, cs.getInt(2));
 			assertFalse(cs.wasNull());
-		}
-	}
-
-	@Test
-	void aCallRunsAgainAndLeavesNoResult() throws Exception {
-		try (Connection conn = ConnectionTest.connect()) {
-			CallableStatement cs = doubleIt(conn);
 			assertNull(cs.getResultSet());
 			cs.setInt(1, 5);
 			assertFalse(cs.execute());

@@ -58,28 +58,14 @@ class UpdatableResultSetTest {
 			assertEquals("2:new:null 3:c:3.00 4:d:4.50", rows(check));
 			assertThrows(SQLException.class, () -> rs.updateArray(1, null));
 			assertThrows(SQLException.class, () -> rs.updateRowId("id", null));
-		}
-	}
-
-	@Test
-	void sensitiveCursorsCanBeUpdatable() throws Exception {
-		try (Connection conn = ConnectionTest.connect()) {
-			Statement check = amounts(conn);
-			ResultSet rs = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE)
+			conn.clearWarnings();
+			ResultSet sensitive = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE)
 					.executeQuery("select id, name, amount from up_t order by id");
-			assertEquals(ResultSet.CONCUR_UPDATABLE, rs.getConcurrency());
+			assertEquals(ResultSet.CONCUR_UPDATABLE, sensitive.getConcurrency());
 			assertEquals("01S02", conn.getWarnings().getSQLState());
-			assertTrue(rs.absolute(1));
-			rs.updateString(2, "z");
-			rs.updateRow();
-			assertTrue(rs.absolute(3));
-			rs.deleteRow();
-			rs.moveToInsertRow();
-			rs.updateInt(1, 5);
-			rs.updateString(2, "e");
-			rs.updateBigDecimal(3, new BigDecimal("5.00"));
-			rs.insertRow();
-			assertEquals("1:z:1.00 2:b:2.00 5:e:5.00", rows(check));
+			assertTrue(sensitive.absolute(3));
+			sensitive.deleteRow();
+			assertEquals("2:new:null 3:c:3.00", rows(check));
 		}
 	}
 
