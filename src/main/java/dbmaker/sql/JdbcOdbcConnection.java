@@ -214,15 +214,15 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
 
 	}
 
-	protected Time getTime(String time) throws ParseException {
+	protected synchronized Time getTime(String time) throws ParseException {
 		return new Time(this.stf.parse(time).getTime());
 	}
 
-	protected Date getDate(String date) throws ParseException {
+	protected synchronized Date getDate(String date) throws ParseException {
 		return new Date(this.sdf.parse(date).getTime());
 	}
 
-	protected Timestamp getTimestamp(int dbtype, String timestamp)
+	protected synchronized Timestamp getTimestamp(int dbtype, String timestamp)
 			throws ParseException {
 		switch (dbtype) {
 		case 91:
@@ -235,7 +235,7 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
 		}
 	}
 
-	protected String getStringfromTime(Time time) {
+	protected synchronized String getStringfromTime(Time time) {
 		return this.sitf.format(time);
 	}
 
@@ -548,7 +548,7 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
 		}
 
 		if (isClose == true) {
-			throw new SQLWarning("Connection has been close");
+			return;
 		}
 
 		synchronized (this) {
@@ -768,12 +768,18 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
 					cType);
 		} catch (SQLWarning e) {
 			lastWarning = e;
+		} catch (SQLException ex) {
+			ODBCOBJ.jdbcFreeStmt(hstmt, 1);
+			throw ex;
 		}
 		try {
 			ODBCOBJ.jdbcSetStmtAttrInt(hstmt,
 					7, eType);
 		} catch (SQLWarning e) {
 			lastWarning = e;
+		} catch (SQLException ex) {
+			ODBCOBJ.jdbcFreeStmt(hstmt, 1);
+			throw ex;
 		}
 
 		return hstmt;
@@ -995,8 +1001,9 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
     public String getClilcode() {
         if (clilcode == null) {
             clilcode = "ASCII";
+            Statement stmt = null;
             try {
-                Statement stmt = this.createStatement();
+                stmt = this.createStatement();
 
                 ResultSet rset = stmt.executeQuery("select getsysinfo('CLILCODE')");
 
@@ -1021,6 +1028,7 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
                 stmt.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
             }
         }
         return clilcode;
@@ -1028,9 +1036,10 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
 
     public String getErrlcode() {
         String rc = "en";
+        Statement stmt = null;
 
         try {
-            Statement stmt = this.createStatement();
+            stmt = this.createStatement();
 
             ResultSet rset = stmt.executeQuery("select getsysinfo('ERRLCODE')");
 
@@ -1044,6 +1053,7 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
             stmt.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
         }
 
         return rc;

@@ -77,7 +77,6 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
 
     switch (txnCap) {
       case 3:
-      case 2:
         return (true);
       default:
         return (false);
@@ -907,7 +906,13 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
       sqlStr = sqlStr + " where TABLE_OWNER like '" + quoteLiteral(schemaPattern) + "'";
 
     sqlStr = sqlStr + " order by TABLE_OWNER";
-    return stmt.executeQuery(sqlStr);
+    try {
+      return stmt.executeQuery(sqlStr);
+    }
+    catch(SQLException e) {
+      stmt.close();
+      throw e;
+    }
 
   }
 
@@ -2485,9 +2490,9 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
 
 
       result = ODBCOBJ.jdbcGetInfoStr(myConnection.getHDBC(), 90 );
-      if ( result.compareTo(Y) == 0 ) { return true; }
+      if ( result.compareTo(Y) == 0 ) { return false; }
 
-      return false;
+      return true;
     }
 
 

@@ -201,6 +201,7 @@ implements PreparedStatement
 
 		if((executed)&&(myResultset!=null)&&!myResultset.isClosed())
 			JDBCError("JERR_PREV_RS_NOT_CLOSED",null);
+		myResultset = null;
 
 		/* execute and determine if any data-at-exec parameters */
 		try{
@@ -236,7 +237,7 @@ implements PreparedStatement
 				{
 					byte[] stream_buf = new byte[INPUT_STREAM_BUF_LEN];
 					long current_len;
-					// unknown length: read until a short read
+					// unknown length: read until the end of the stream
 					if (remlen == 2147483647) {
 						do {
 							try {
@@ -260,7 +261,7 @@ implements PreparedStatement
 							else {
 								JDBCError("JERR_CANNOT_GET_ENOUGH_STREAM", totallen + "");
 							}
-						} while(current_len == INPUT_STREAM_BUF_LEN);
+						} while(current_len != -1);
 					} else {
 						for(int i=0; i < repeat_times || remlen > 0; i++)
 						{
@@ -313,8 +314,12 @@ implements PreparedStatement
 							} catch (UnsupportedEncodingException ex) {
 								throw new SQLException("encoding unsupported");
 							}
-							synchronized(myConnection) {
-								ODBCOBJ.jdbcPutData(getHSTMT(), db_stream_buf, unicodelen);
+							try {
+								synchronized(myConnection) {
+									ODBCOBJ.jdbcPutData(getHSTMT(), db_stream_buf, unicodelen);
+								}
+							} catch(SQLWarning e) {
+								lastWarning=e;
 							}
 							getAnyData = true;
 						} else {
@@ -806,7 +811,7 @@ implements PreparedStatement
             super.close();
             freeBoundParam();
         }else
-            throw new SQLWarning("Prepared statement has bee close");
+            return;
         }
 
     /**
@@ -871,7 +876,7 @@ implements PreparedStatement
         switch(targetSqlType)
 		{
 		    case Types.BIT:		//-7
-		    	setBoolean(parameterIndex, ((Boolean)x).booleanValue());
+		    	setBoolean(parameterIndex, (x instanceof Number) ? ((Number)x).intValue() != 0 : ((Boolean)x).booleanValue());
 		    	break;
 		    case Types.TINYINT:		//-6
 			case Types.OTHER:		//1111
@@ -1749,7 +1754,7 @@ implements PreparedStatement
     //Compatible begin.
     public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
         try {
-            setAsciiStream(parameterIndex, x, x.available());
+            setAsciiStream(parameterIndex, x, Integer.MAX_VALUE);
         } catch(Exception e) {
             throw new SQLException(e.getMessage());
         }
@@ -1761,7 +1766,7 @@ implements PreparedStatement
 
     public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
         try {
-            setBinaryStream(parameterIndex, x, x.available());
+            setBinaryStream(parameterIndex, x, Integer.MAX_VALUE);
         } catch (Exception e) {
             throw new SQLException(e.getMessage());
         }

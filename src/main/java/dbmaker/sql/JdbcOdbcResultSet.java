@@ -751,6 +751,9 @@ public class JdbcOdbcResultSet extends JdbcOdbc implements ResultSet {
 		if (position != ON_ROW) {
 			return false;
 		}
+		if (cursorType == 0) {
+			JDBCError("JERR_INV_CURSOR_TYPE", "ResultSet.isLast()");
+		}
 		int row = getRow();
 		boolean last = !move(1, 0, "isLast()");
 		move(5, row, "isLast()");
@@ -780,6 +783,10 @@ public class JdbcOdbcResultSet extends JdbcOdbc implements ResultSet {
 			return;
 		}
 		isClose = true;
+		if (ODBCOBJ == null) {
+			// a one-row result set over values in hand has no cursor
+			return;
+		}
 		if (ownStatement) {
 			myStatement.close();
 			return;

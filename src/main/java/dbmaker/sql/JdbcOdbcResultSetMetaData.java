@@ -337,8 +337,11 @@ implements ResultSetMetaData {
 
 	column = myStatement.mapColumn(column);
 
-	// 12: SQL_COLUMN_CASE_SENSITIVE
-	int result = ODBCOBJ.jdbcColAttributeInt(this.myStatement.getHSTMT(), column, 12);
+	int result;
+	synchronized(myStatement.myConnection) {
+	  // 12: SQL_COLUMN_CASE_SENSITIVE
+	  result = ODBCOBJ.jdbcColAttributeInt(this.myStatement.getHSTMT(), column, 12);
+	}
 
 	return result == 1;
     }
@@ -485,7 +488,7 @@ implements ResultSetMetaData {
 	  // 10: SQL_COLUMN_UPDATABLE
 	  max = ODBCOBJ.jdbcColAttributeInt(this.myStatement.getHSTMT(), column, 10);
 	}
-	return max == 2;
+	return max != 0;
     }
 
     /**

@@ -265,13 +265,14 @@ public class JdbcOdbcStatement extends JdbcOdbc implements Statement {
 
 	/**
 	 * Sets a statement attribute; the CLI takes it only on a handle without
-	 * a cursor, so an executed handle whose results are not open is closed first.
+	 * a cursor, so an executed handle whose results are closed is closed first
+	 * (rows not yet handed out as a result set stay).
 	 */
 	private void setStmtAttr(int attr, int value) throws SQLException {
 		checkClosed(isClosed());
 		synchronized (myConnection) {
 			try {
-				if (myResultset == null || myResultset.isClosed()) {
+				if (myResultset == null ? !hasResult : myResultset.isClosed()) {
 					ODBCOBJ.jdbcFreeStmt(hStmt, 0);
 				}
 				ODBCOBJ.jdbcSetStmtAttrInt(hStmt, attr, value);
@@ -349,6 +350,9 @@ public class JdbcOdbcStatement extends JdbcOdbc implements Statement {
 		checkClosed(isClosed());
 		synchronized (myConnection) {
 			closeResult();
+			if (executed) {
+				hasResult = false;
+			}
 			try {
 				ODBCOBJ.jdbcSetCursorName(hStmt, name);
 			} catch (SQLWarning e) {

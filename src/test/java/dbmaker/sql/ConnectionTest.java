@@ -8,7 +8,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.ResourceBundle;
 
@@ -113,7 +112,7 @@ class ConnectionTest {
 		assertEquals("dbsample", conn.getCatalog());
 		conn.close();
 		assertTrue(conn.isClosed());
-		assertThrows(SQLWarning.class, conn::close);
+		assertDoesNotThrow(conn::close);
 		assertThrows(SQLException.class, conn::createStatement);
 	}
 

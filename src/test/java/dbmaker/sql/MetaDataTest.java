@@ -61,6 +61,9 @@ class MetaDataTest {
 			assertTrue(md.supportsResultSetConcurrency(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE));
 			assertEquals(Connection.TRANSACTION_READ_COMMITTED, md.getDefaultTransactionIsolation());
 			assertEquals(DatabaseMetaData.sqlStateXOpen, md.getSQLStateType());
+			// the CLI answers SQL_TC_ALL and ORDER BY columns in the select list ("Y")
+			assertFalse(md.dataDefinitionCausesTransactionCommit());
+			assertFalse(md.supportsOrderByUnrelated());
 		}
 	}
 
@@ -154,7 +157,7 @@ class MetaDataTest {
 			assertTrue(md.isSigned(1));
 			md.isCurrency(3);
 			assertFalse(md.isReadOnly(1));
-			md.isWritable(1);
+			assertTrue(md.isWritable(1));
 			md.isDefinitelyWritable(1);
 			assertEquals("desc_rs", md.getTableName(2));
 			assertNotNull(md.getSchemaName(2));

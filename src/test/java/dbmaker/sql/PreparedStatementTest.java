@@ -165,10 +165,12 @@ class PreparedStatementTest {
 				pieces.add(new ByteArrayInputStream(bytes, i * 100, 100));
 			}
 			ps.setBinaryStream(2, new SequenceInputStream(Collections.enumeration(pieces)), 3000);
-			ps.setAsciiStream(3, new ByteArrayInputStream("plain".getBytes(StandardCharsets.US_ASCII)));
+			// no length: read to the end, past a short read and a small available()
+			ps.setAsciiStream(3, new SequenceInputStream(new ByteArrayInputStream("pla".getBytes(StandardCharsets.US_ASCII)),
+					new ByteArrayInputStream("in".getBytes(StandardCharsets.US_ASCII))));
 			ps.executeUpdate();
 			ps.setInt(1, 3);
-			ps.setBlob(2, new ByteArrayInputStream(bytes, 0, 10));
+			ps.setBlob(2, new SequenceInputStream(new ByteArrayInputStream(bytes, 0, 4), new ByteArrayInputStream(bytes, 4, 6)));
 			ps.setClob(3, new StringReader("clob text"));
 			ps.executeUpdate();
 			ResultSet rs = stmt.executeQuery("select by, tx from ps_stream order by id");
