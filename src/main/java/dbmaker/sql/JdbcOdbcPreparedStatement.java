@@ -1753,11 +1753,7 @@ implements PreparedStatement
 
     //Compatible begin.
     public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
-        try {
-            setAsciiStream(parameterIndex, x, Integer.MAX_VALUE);
-        } catch(Exception e) {
-            throw new SQLException(e.getMessage());
-        }
+        setAsciiStream(parameterIndex, x, Integer.MAX_VALUE);
     }
 
     public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
@@ -1765,11 +1761,7 @@ implements PreparedStatement
     }
 
     public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
-        try {
-            setBinaryStream(parameterIndex, x, Integer.MAX_VALUE);
-        } catch (Exception e) {
-            throw new SQLException(e.getMessage());
-        }
+        setBinaryStream(parameterIndex, x, Integer.MAX_VALUE);
     }
 
     public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
