@@ -68,7 +68,7 @@ class MetaDataTest {
 	}
 
 	@Test
-	void mendedSlipsAnswerRight() throws Exception {
+	void versionsConversionsAndIdentifierCasesAnswerRight() throws Exception {
 		try (Connection conn = ConnectionTest.connect()) {
 			objects(conn);
 			DatabaseMetaData md = conn.getMetaData();
