@@ -126,7 +126,6 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
 			lastWarning = e;
 		}
 
-		Object val = null;
 		// Check is DM_CONNECT_MODE set by System.setProperty
 		String specMode = System.getProperty("DM_CONNECT_MODE");
 		int ToSec = DriverManager.getLoginTimeout();

@@ -181,7 +181,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
 
     if ( needTrace ) { trace("DatabaseMetaData.getCatalogs()");}
 
-    return (JdbcOdbcResultSet)getTablesMap(1);
+    return getTablesMap(1);
   }
 
   public String getCatalogSeparator()
@@ -869,7 +869,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
   {
     if ( needTrace ) { trace("DatabaseMetaData.getSchemas()");}
 
-    return (ResultSet) getSchemas("", "%");
+    return getSchemas("", "%");
   }
 
   // Doubles single quotes so the value can sit inside an SQL string literal.
@@ -1151,10 +1151,9 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
     checkClosed(myConnection.isClosed());
 
     if (types != null) {
-      int i=0;
       table_type = "";
       for (short table_type_index = 0; table_type_index < types.length; table_type_index++) {
-        String type = (String)types[table_type_index];
+        String type = types[table_type_index];
         if ( table_type_index > 0 ) {
            table_type = table_type + ",";
         }
@@ -1182,7 +1181,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
   {
     if ( needTrace ) { trace("DatabaseMetaData.getTableTypes()");}
 
-    return (JdbcOdbcResultSet) getTablesMap(2);
+    return getTablesMap(2);
   }
 
   public String getTimeDateFunctions() throws SQLException {
@@ -1309,7 +1308,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
     // Checking if the connection has been closed.
     checkClosed(myConnection.isClosed());
 
-    return (String) myConnection.getURL();
+    return myConnection.getURL();
   }
 
   public String getUserName() throws SQLException
@@ -3049,7 +3048,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
       checkClosed(myConnection.isClosed());
 
       String sdbms_ver = ODBCOBJ.jdbcGetInfoStr(myConnection.getHDBC(), 18);
-      return (new Integer(sdbms_ver.substring(0,2))).intValue();
+      return Integer.parseInt(sdbms_ver.substring(0,2));
     }
 
     public int getDatabaseMinorVersion()
@@ -3061,7 +3060,7 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
       checkClosed(myConnection.isClosed());
 
       String sdbms_ver = ODBCOBJ.jdbcGetInfoStr(myConnection.getHDBC(), 18);
-      return (new Integer(sdbms_ver.substring(3,5))).intValue();
+      return Integer.parseInt(sdbms_ver.substring(3,5));
     }
 
     public int getJDBCMajorVersion()

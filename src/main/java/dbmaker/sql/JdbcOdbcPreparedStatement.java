@@ -528,7 +528,7 @@ implements PreparedStatement
             synchronized(myConnection)
             {
                 ODBCOBJ.jdbcBindInParameterInt( getHSTMT(), parameterIndex,
-                                           Types.SMALLINT, (int)x,
+                                           Types.SMALLINT, x,
                                            bp.dataBuf, bp.releasePointers);
             }
         } catch(SQLWarning e){
@@ -1208,7 +1208,7 @@ implements PreparedStatement
             JDBCError("JERR_DEC_EXCEED_MAX_DIGIT", " : 39");
         }
 
-        boundParam[parameterIndex-1].setBoundValue((Object)x);
+        boundParam[parameterIndex-1].setBoundValue(x);
         setChar(parameterIndex,value);
     }
 
@@ -1620,7 +1620,7 @@ implements PreparedStatement
 
         JdbcOdbcBoundParam bp  = boundParam[paramNo-1];
 		bp.setInputParameter(true);
-		bp.setBoundValue((Object)x);
+		bp.setBoundValue(x);
 
 	    if( bp.type!=Types.BINARY || x.length>bp.dataBuf.length ) {
 				freeGlobalVar(bp);

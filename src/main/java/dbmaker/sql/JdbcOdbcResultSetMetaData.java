@@ -317,7 +317,6 @@ implements ResultSetMetaData {
 
 	column = myStatement.mapColumn(column);
 
-	int	max = 0;
 	int result;
 	synchronized(myStatement.myConnection) {
 	  // 11: SQL_COLUMN_AUTO_INCREMENT
@@ -357,7 +356,6 @@ implements ResultSetMetaData {
 
 	column = myStatement.mapColumn(column);
 
-	int	max = 0;
 	int result;
 	synchronized(myStatement.myConnection) {
 	  // 9: SQL_COLUMN_MONEY
@@ -377,7 +375,6 @@ implements ResultSetMetaData {
 
 	column = myStatement.mapColumn(column);
 
-	int	max = 0;
 	int result;
 	synchronized(myStatement.myConnection) {
 	  // 10: SQL_COLUMN_UPDATABLE
@@ -401,7 +398,6 @@ implements ResultSetMetaData {
 		return columnNoNulls;
 	}
 
-	int	max = 0;
 	int result;
 	synchronized(myStatement.myConnection) {
 	  // 1008: SQL_DESC_NULLABLE
