@@ -13,6 +13,7 @@ import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
@@ -224,9 +225,9 @@ public class JdbcOdbcConnection extends JdbcOdbc implements Connection {
 	protected synchronized Timestamp getTimestamp(int dbtype, String timestamp)
 			throws ParseException {
 		switch (dbtype) {
-		case 91:
+		case Types.DATE:
 			return new Timestamp(this.sdf.parse(timestamp).getTime());
-		case 92:
+		case Types.TIME:
 			return new Timestamp(this.stf.parse(timestamp).getTime());
 
 		default:

@@ -378,8 +378,8 @@ public class JdbcOdbcDatabaseMetaData extends JdbcOdbc
 
 
     return (
-    String.valueOf(1)
-    + "." + String.valueOf(0));
+    String.valueOf(getDriverMajorVersion())
+    + "." + String.valueOf(getDriverMinorVersion()));
   }
 
   public ResultSet getExportedKeys(String catalog, String schema, String table)

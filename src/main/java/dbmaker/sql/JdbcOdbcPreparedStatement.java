@@ -238,7 +238,7 @@ implements PreparedStatement
 					byte[] stream_buf = new byte[INPUT_STREAM_BUF_LEN];
 					long current_len;
 					// unknown length: read until the end of the stream
-					if (remlen == 2147483647) {
+					if (remlen == Integer.MAX_VALUE) {
 						do {
 							try {
 								current_len = is.read(stream_buf);
@@ -1205,7 +1205,7 @@ implements PreparedStatement
         DecimalFormat nf=(DecimalFormat) DecimalFormat.getInstance();
         String value=x.toString().replace('.',(nf.getDecimalFormatSymbols()).getDecimalSeparator()); // use the locale's decimal separator
         if(value.length()>eMax){
-            JDBCError("JERR_DEC_EXCEED_MAX_DIGIT", " : 39");
+            JDBCError("JERR_DEC_EXCEED_MAX_DIGIT", " : " + eMax);
         }
 
         boundParam[parameterIndex-1].setBoundValue(x);
@@ -1238,7 +1238,7 @@ implements PreparedStatement
         checkClosed( isClosed() );
         if((parameterIndex<=0)||(parameterIndex>nParam)) JDBCError("JERR_INV_PARAM_NUM", " 1 ~ "+nParam);
         setReaderParamAtexec( parameterIndex, reader, length,
-															  -8, boundParam[parameterIndex-1].sqlType );
+															  JdbcOdbcAPI.SQL_C_WCHAR, boundParam[parameterIndex-1].sqlType );
 	}
 
     public void setRef(int i, Ref x)
