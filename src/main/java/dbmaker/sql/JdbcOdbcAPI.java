@@ -185,11 +185,11 @@ public class JdbcOdbcAPI {
 	/**
 	 * A string as a null-terminated wide character array; null stays null.
 	 */
-	private static byte[] w(String s) {
+	private static byte[] wide(String s) {
 		return (s == null) ? null : (s + "\0").getBytes(StandardCharsets.UTF_16LE);
 	}
 
-	private static String unw(byte[] b, int bytes) {
+	private static String fromWide(byte[] b, int bytes) {
 		return new String(b, 0, Math.max(0, Math.min(bytes, b.length - 2)), StandardCharsets.UTF_16LE);
 	}
 
@@ -216,7 +216,7 @@ public class JdbcOdbcAPI {
 	}
 
 	public void jdbcConnect(long hdbc, String dsn, String user, String pwd) throws SQLException {
-		check(cli.SQLConnectW(hdbc, w(dsn), SQL_NTS, w(user), SQL_NTS, w(pwd), SQL_NTS), SQL_HANDLE_DBC, hdbc);
+		check(cli.SQLConnectW(hdbc, wide(dsn), SQL_NTS, wide(user), SQL_NTS, wide(pwd), SQL_NTS), SQL_HANDLE_DBC, hdbc);
 	}
 
 	public void jdbcDisconnect(long hdbc) throws SQLException {
@@ -338,14 +338,14 @@ public class JdbcOdbcAPI {
 	}
 
 	public void jdbcPrepare(long hstmt, String sql) throws SQLException {
-		stmt(hstmt, cli.SQLPrepareW(hstmt, w(sql), SQL_NTS));
+		stmt(hstmt, cli.SQLPrepareW(hstmt, wide(sql), SQL_NTS));
 	}
 
 	/**
 	 * Executes SQL text; true when data-at-exec parameters wait.
 	 */
 	public boolean jdbcExecDirect(long hstmt, String sql) throws SQLException {
-		return stmt(hstmt, cli.SQLExecDirectW(hstmt, w(sql), SQL_NTS)) == SQL_NEED_DATA;
+		return stmt(hstmt, cli.SQLExecDirectW(hstmt, wide(sql), SQL_NTS)) == SQL_NEED_DATA;
 	}
 
 	/**
@@ -375,14 +375,14 @@ public class JdbcOdbcAPI {
 	}
 
 	public void jdbcSetCursorName(long hstmt, String name) throws SQLException {
-		stmt(hstmt, cli.SQLSetCursorNameW(hstmt, w(name), SQL_NTS));
+		stmt(hstmt, cli.SQLSetCursorNameW(hstmt, wide(name), SQL_NTS));
 	}
 
 	public String jdbcGetCursorName(long hstmt) throws SQLException {
 		byte[] b = new byte[512];
 		ShortByReference len = new ShortByReference();
 		stmt(hstmt, cli.SQLGetCursorNameW(hstmt, b, (short) (b.length / 2), len));
-		return unw(b, len.getValue() * 2);
+		return fromWide(b, len.getValue() * 2);
 	}
 
 	public int jdbcRowCount(long hstmt) throws SQLException {
@@ -606,7 +606,7 @@ public class JdbcOdbcAPI {
 		stmt(hstmt, cli.SQLDescribeColW(hstmt, (short) col, b, (short) (b.length / 2), len, type, size, digits,
 				nulls));
 		if (name != null) {
-			name[0] = unw(b, len.getValue() * 2);
+			name[0] = fromWide(b, len.getValue() * 2);
 		}
 		if (nameLen != null) {
 			nameLen[0] = len.getValue();
@@ -619,7 +619,7 @@ public class JdbcOdbcAPI {
 		ShortByReference len = new ShortByReference();
 		stmt(hstmt, cli.SQLColAttributeW(hstmt, (short) col, (short) field, b, (short) b.length, len,
 				new LongByReference()));
-		return unw(b, len.getValue());
+		return fromWide(b, len.getValue());
 	}
 
 	public int jdbcColAttributeInt(long hstmt, int col, int field) throws SQLException {
@@ -704,47 +704,47 @@ public class JdbcOdbcAPI {
 
 	public void jdbcTables(long hstmt, String cat, String schem, String table, String types)
 			throws SQLException {
-		stmt(hstmt, cli.SQLTablesW(hstmt, w(cat), SQL_NTS, w(schem), SQL_NTS, w(table), SQL_NTS, w(types),
+		stmt(hstmt, cli.SQLTablesW(hstmt, wide(cat), SQL_NTS, wide(schem), SQL_NTS, wide(table), SQL_NTS, wide(types),
 				SQL_NTS));
 	}
 
 	public void jdbcColumns(long hstmt, String cat, String schem, String table, String column)
 			throws SQLException {
-		stmt(hstmt, cli.SQLColumnsW(hstmt, w(cat), SQL_NTS, w(schem), SQL_NTS, w(table), SQL_NTS, w(column),
+		stmt(hstmt, cli.SQLColumnsW(hstmt, wide(cat), SQL_NTS, wide(schem), SQL_NTS, wide(table), SQL_NTS, wide(column),
 				SQL_NTS));
 	}
 
 	public void jdbcPrimaryKeys(long hstmt, String cat, String schem, String table) throws SQLException {
-		stmt(hstmt, cli.SQLPrimaryKeysW(hstmt, w(cat), SQL_NTS, w(schem), SQL_NTS, w(table), SQL_NTS));
+		stmt(hstmt, cli.SQLPrimaryKeysW(hstmt, wide(cat), SQL_NTS, wide(schem), SQL_NTS, wide(table), SQL_NTS));
 	}
 
 	public void jdbcForeignKeys(long hstmt, String pcat, String pschem, String ptable, String fcat,
 			String fschem, String ftable) throws SQLException {
-		stmt(hstmt, cli.SQLForeignKeysW(hstmt, w(pcat), SQL_NTS, w(pschem), SQL_NTS, w(ptable), SQL_NTS,
-				w(fcat), SQL_NTS, w(fschem), SQL_NTS, w(ftable), SQL_NTS));
+		stmt(hstmt, cli.SQLForeignKeysW(hstmt, wide(pcat), SQL_NTS, wide(pschem), SQL_NTS, wide(ptable), SQL_NTS,
+				wide(fcat), SQL_NTS, wide(fschem), SQL_NTS, wide(ftable), SQL_NTS));
 	}
 
 	public void jdbcStatistics(long hstmt, String cat, String schem, String table, boolean unique,
 			boolean approximate) throws SQLException {
 		// SQL_INDEX_UNIQUE 0 / SQL_INDEX_ALL 1, SQL_QUICK 0 / SQL_ENSURE 1
-		stmt(hstmt, cli.SQLStatisticsW(hstmt, w(cat), SQL_NTS, w(schem), SQL_NTS, w(table), SQL_NTS,
+		stmt(hstmt, cli.SQLStatisticsW(hstmt, wide(cat), SQL_NTS, wide(schem), SQL_NTS, wide(table), SQL_NTS,
 				(short) (unique ? 0 : 1), (short) (approximate ? 0 : 1)));
 	}
 
 	public void jdbcSpecialColumns(long hstmt, int idType, String cat, String schem, String table, int scope,
 			boolean nullable) throws SQLException {
-		stmt(hstmt, cli.SQLSpecialColumnsW(hstmt, (short) idType, w(cat), SQL_NTS, w(schem), SQL_NTS, w(table),
+		stmt(hstmt, cli.SQLSpecialColumnsW(hstmt, (short) idType, wide(cat), SQL_NTS, wide(schem), SQL_NTS, wide(table),
 				SQL_NTS, (short) scope, (short) (nullable ? 1 : 0)));
 	}
 
 	public void jdbcProcedures(long hstmt, String cat, String schem, String proc) throws SQLException {
-		stmt(hstmt, cli.SQLProceduresW(hstmt, w(cat), SQL_NTS, w(schem), SQL_NTS, w(proc), SQL_NTS));
+		stmt(hstmt, cli.SQLProceduresW(hstmt, wide(cat), SQL_NTS, wide(schem), SQL_NTS, wide(proc), SQL_NTS));
 	}
 
 	public void jdbcProcedureColumns(long hstmt, String cat, String schem, String proc, String column)
 			throws SQLException {
-		stmt(hstmt, cli.SQLProcedureColumnsW(hstmt, w(cat), SQL_NTS, w(schem), SQL_NTS, w(proc), SQL_NTS,
-				w(column), SQL_NTS));
+		stmt(hstmt, cli.SQLProcedureColumnsW(hstmt, wide(cat), SQL_NTS, wide(schem), SQL_NTS, wide(proc), SQL_NTS,
+				wide(column), SQL_NTS));
 	}
 
 	public void jdbcGetTypeInfo(long hstmt, int type) throws SQLException {
